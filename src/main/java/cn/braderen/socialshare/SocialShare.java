@@ -281,6 +281,7 @@ public class SocialShare extends CordovaPlugin {
 					} else if(platform == SHARE_MEDIA.WEIXIN_CIRCLE){
 						CircleShareContent circleMedia = new CircleShareContent();
 						circleMedia.setTitle(title);
+						circleMedia.setTargetUrl(url);
 						if("text".equalsIgnoreCase(msgType)){
 							circleMedia.setShareContent(content);
 						}else{
