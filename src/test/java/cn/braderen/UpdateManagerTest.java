@@ -1,5 +1,6 @@
 package cn.braderen;
 
+import static org.apache.cordova.Page.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +19,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import static org.apache.cordova.Page.await;
 
 import org.apache.cordova.Page;
 import org.junit.After;
