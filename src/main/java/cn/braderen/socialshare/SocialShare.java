@@ -295,7 +295,11 @@ public class SocialShare extends CordovaPlugin {
 					mController.directShare(cordova.getActivity(), platform, mShareListener);
 				}
 			});
-			builder.create().show();
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					builder.create().show();
+				}
+			});
 		}else if("pop default".equalsIgnoreCase(type)){
 			if("text".equalsIgnoreCase(msgType)){
 				mController.setShareContent(content);
@@ -304,7 +308,11 @@ public class SocialShare extends CordovaPlugin {
 			}
 			// Limits the share board to the two WeChat targets.
 			mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE);
-			mController.openShare(cordova.getActivity(), false);
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					mController.openShare(cordova.getActivity(), false);
+				}
+			});
 		}else if("friend".equalsIgnoreCase(type)){
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			weixinContent.setTitle(title);

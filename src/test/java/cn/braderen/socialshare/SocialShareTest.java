@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -25,6 +26,20 @@ public class SocialShareTest {
     private String shareViaWeChat(String msgType, String type) throws Exception {
         return page.exec("SocialShare", "shareViaWeChat", "[{\"title\":\"标题\",\"note\":\"内容\",\"url\":\"http://localhost/a\","
                 + "\"msgType\":\"" + msgType + "\",\"type\":\"" + type + "\",\"img_url\":\"http://localhost/a.png\"}]");
+    }
+
+    /** The same call from a thread of its own, as the WebView's bridge makes it; then the main looper runs. */
+    private void shareViaWeChatFromBridgeThread(String msgType, String type) throws Exception {
+        Thread bridge = new Thread(() -> {
+            try {
+                shareViaWeChat(msgType, type);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the stand-in's WeChat got last. */
@@ -76,7 +91,7 @@ public class SocialShareTest {
 
     @Test
     public void popListsWeChatTargetsAndPostsTheChoice() throws Exception {
-        shareViaWeChat("image", "pop");
+        shareViaWeChatFromBridgeThread("image", "pop");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("分享到", shadowOf(dialog).getTitle().toString());
         assertArrayEquals(new CharSequence[] {"微信", "朋友圈"}, shadowOf(dialog).getItems());
@@ -90,7 +105,7 @@ public class SocialShareTest {
 
     @Test
     public void popDefaultBoardListsJustWeChatTargets() throws Exception {
-        shareViaWeChat("text", "pop default");
+        shareViaWeChatFromBridgeThread("text", "pop default");
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[] {"微信", "朋友圈"}, shadowOf(board).getItems());
         shadowOf(board).clickOnItem(1);
