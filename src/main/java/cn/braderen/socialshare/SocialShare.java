@@ -103,7 +103,6 @@ public class SocialShare extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException  {
-		boolean status = true;
 		LOG.i(TAG, "execute()");
 
 		// Stored in a field, so a later execute call replaces it. Login's delayed result goes to
@@ -127,7 +126,7 @@ public class SocialShare extends CordovaPlugin {
 		pr.setKeepCallback(true);
 		callbackContext.sendPluginResult(pr);
 
-		return status;
+		return true;
 	}
 	
 	
