@@ -244,8 +244,8 @@ public class SocialShare extends CordovaPlugin {
 				type = args.getJSONObject(0).getString("type");
 				img_url = args.getJSONObject(0).getString("img_url");
 			}
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// "camera-image" shares a screenshot of the current activity and "image" loads img_url.
 		// Any other msgType leaves the previous localImage.
